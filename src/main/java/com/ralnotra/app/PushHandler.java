@@ -71,14 +71,14 @@ public final class PushHandler {
         // Suppressed only when the payload decoded and says show:false; an unreadable payload
         // still notifies.
         if (decoded != null && !decoded.optBoolean("show", true)) return;
-        String title = decoded != null ? decoded.optString("title") : null;
+        String title = decoded != null ? decoded.optString("title", null) : null;
         if (title == null) title = "Ralnotra";
-        String body = decoded != null ? decoded.optString("body") : null;
+        String body = decoded != null ? decoded.optString("body", null) : null;
         if (body == null) body = "New message";
         String url = decoded != null ? decoded.optString("url") : null;
         // Only ralnotra:// links are opened.
         if (url == null || !url.startsWith("ralnotra://")) url = null;
-        String tag = decoded != null ? decoded.optString("tag") : null;
+        String tag = decoded != null ? decoded.optString("tag", null) : null;
         if (tag == null) tag = "ralnotra-push";
         notify(context, title, body, url, tag);
     }
