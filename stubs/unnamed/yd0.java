@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+/** Stand-in for Play services' minified main-thread executor. */
+public final class yd0 implements Executor {
+    @Override
+    public void execute(Runnable command) {
+        new Handler(Looper.getMainLooper()).post(command);
+    }
+}
