@@ -49,6 +49,14 @@ public final class PushPlugin extends Plugin {
         invoke.resolve();
     }
 
+    /** Stores a secret for the push handler. */
+    @Command
+    public final void put(final Invoke invoke) {
+        PutArgs args = invoke.parseArgs(PutArgs.class);
+        SealedStore.INSTANCE.put(getContext(), args.getKey(), args.getValue());
+        invoke.resolve();
+    }
+
     /** Registers with the UnifiedPush distributor; the endpoint arrives through PushState. */
     @Command
     public final void upRegister(final Invoke invoke) {
