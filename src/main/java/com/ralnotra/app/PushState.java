@@ -42,9 +42,8 @@ public final class PushState {
     private static final Map<String, List<Invoke>> endpointWaiters = new LinkedHashMap<String, List<Invoke>>();
 
     public final SharedPreferences prefs(Context context) {
-        SharedPreferences prefs = context.getApplicationContext()
-                .getSharedPreferences("ralnotra-push", Context.MODE_PRIVATE);
-        return prefs;
+        return context.getApplicationContext()
+                .getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /**
@@ -53,10 +52,10 @@ public final class PushState {
      */
     public final void awaitEndpoint(final Context context, final String instance, final Invoke invoke) {
         synchronized (lock) {
-            endpointWaiters.computeIfAbsent(instance, k -> new java.util.ArrayList<>()).add(invoke);
+            endpointWaiters.computeIfAbsent(instance, k -> new ArrayList<>()).add(invoke);
         }
-        // After 20000 ms the main thread runs the timeout for this exact call.
-        new Handler(Looper.getMainLooper()).postDelayed(new cg(context, instance, invoke, 11), 20000L);
+        // After ENDPOINT_WAIT_MS the main thread runs the timeout for this exact call.
+        new Handler(Looper.getMainLooper()).postDelayed(new cg(context, instance, invoke, 11), ENDPOINT_WAIT_MS);
     }
 
     public final void waitChange(Invoke invoke) {
