@@ -121,7 +121,7 @@ public final class Push {
         for (String pkg : distributors(context)) {
             JSObject o = new JSObject();
             o.put("id", pkg);
-            o.put("name", INSTANCE.label(context, pkg));
+            o.put("name", label(context, pkg));
             choices.put(o);
         }
         JSObject result = new JSObject();

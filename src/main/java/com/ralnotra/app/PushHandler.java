@@ -53,7 +53,7 @@ public final class PushHandler {
                     Objects.requireNonNull(SealedStore.INSTANCE.entries(context, new k70() {
                         @Override
                         public Object invoke(Object key) {
-                            return Boolean.valueOf(PushHandler.this.wanted((String) key));
+                            return wanted((String) key);
                         }
                     }))
             ).toString();
@@ -86,7 +86,7 @@ public final class PushHandler {
     /** Posts the notification; tapping it opens the app or the given link. */
     private void notify(Context context, String title, String body, String url, String tag) {
         // On API 33 and later, without POST_NOTIFICATIONS the push is dropped without notice.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) return;
         ensureChannel(context);
@@ -104,10 +104,10 @@ public final class PushHandler {
         builder.e = os0.b(title);
         builder.f = os0.b(body);
         // High priority, message category, private visibility, auto-cancel.
-        builder.j = 1;
-        builder.q = "msg";
-        builder.t = 0;
-        builder.d(16, true);
+        builder.j = Notification.PRIORITY_HIGH;
+        builder.q = Notification.CATEGORY_MESSAGE;
+        builder.t = Notification.VISIBILITY_PRIVATE;
+        builder.d(Notification.FLAG_AUTO_CANCEL, true);
         builder.g = open;
         Notification notification = builder.a();
         try {
