@@ -9,15 +9,14 @@ public final class ConfigureArgs {
     public String dataRoot;
 
     public final String getDataRoot() {
-        String str = this.dataRoot;
-        if (str != null) {
-            return str;
+        if (dataRoot != null) {
+            return dataRoot;
         }
         od0.o("dataRoot");
         throw null;
     }
 
-    public final void setDataRoot(String str) {
-        this.dataRoot = str;
+    public final void setDataRoot(String dataRoot) {
+        this.dataRoot = dataRoot;
     }
 }

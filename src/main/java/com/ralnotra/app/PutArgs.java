@@ -10,9 +10,8 @@ public final class PutArgs {
     public String value;
 
     public final String getKey() {
-        String str = this.key;
-        if (str != null) {
-            return str;
+        if (key != null) {
+            return key;
         }
         // A null field never returns; if this call does not throw, throw null raises a
         // NullPointerException.
@@ -21,20 +20,19 @@ public final class PutArgs {
     }
 
     public final String getValue() {
-        String str = this.value;
-        if (str != null) {
-            return str;
+        if (value != null) {
+            return value;
         }
         // Same rule as getKey for a missing value.
         od0.o("value");
         throw null;
     }
 
-    public final void setKey(String str) {
-        this.key = str;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
-    public final void setValue(String str) {
-        this.value = str;
+    public final void setValue(String value) {
+        this.value = value;
     }
 }

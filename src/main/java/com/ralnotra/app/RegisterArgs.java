@@ -11,9 +11,8 @@ public final class RegisterArgs {
     public String vapid;
 
     public final String getInstance() {
-        String str = this.instance;
-        if (str != null) {
-            return str;
+        if (instance != null) {
+            return instance;
         }
         od0.o("instance");
         throw null;
@@ -29,15 +28,15 @@ public final class RegisterArgs {
         return this.vapid;
     }
 
-    public final void setInstance(String str) {
-        this.instance = str;
+    public final void setInstance(String instance) {
+        this.instance = instance;
     }
 
-    public final void setLabel(String str) {
-        this.label = str;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
-    public final void setVapid(String str) {
-        this.vapid = str;
+    public final void setVapid(String vapid) {
+        this.vapid = vapid;
     }
 }

@@ -9,15 +9,14 @@ public final class SelectArgs {
     public String choice;
 
     public final String getChoice() {
-        String str = this.choice;
-        if (str != null) {
-            return str;
+        if (choice != null) {
+            return choice;
         }
         od0.o("choice");
         throw null;
     }
 
-    public final void setChoice(String str) {
-        this.choice = str;
+    public final void setChoice(String choice) {
+        this.choice = choice;
     }
 }
